@@ -257,11 +257,12 @@ public class DiscreteSlider extends SeekBar {
     }
 
     /**
-     * Only the field changes; mTextPaint keeps its old color, so text is not redrawn in the new
-     * color.
-     */
+     * Set label text color.
+     **/
     public void setTextColor(int color) {
         textColor = color;
+        mTextPaint.setColor(color);
+        invalidate();
     }
 
 
@@ -347,6 +348,8 @@ public class DiscreteSlider extends SeekBar {
 
         // Update TextPaint and text measurements from attributes
         invalidateTextPaintAndMeasurements();
+
+        defaultValues();
     }
 
 
@@ -427,11 +430,10 @@ public class DiscreteSlider extends SeekBar {
     public boolean onTouchEvent(MotionEvent event) {
         touchX = event.getX();
 
-
-        // The listener is told the selection from before this touch is processed, because the
-        // SeekBar recalculates selection only in super.onTouchEvent below.
+        // The SeekBar recalculates selection in super.onTouchEvent, so the listener is told after it.
+        boolean handled = super.onTouchEvent(event);
         onSelectionChangedListener.onSelectionChanged(selection);
-        return super.onTouchEvent(event);
+        return handled;
     }
 
     /**
@@ -439,9 +441,9 @@ public class DiscreteSlider extends SeekBar {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        // The progress line is drawn even when drawProgressLine is false; it spans from the left
-        // padding to the selected tick.
-        canvas.drawLine(paddingLeft, height_2, paddingLeft + unit * selection, height_2, progressPaint);
+        // The progress line spans from the left padding to the selected tick.
+        if (drawProgressLine)
+            canvas.drawLine(paddingLeft, height_2, paddingLeft + unit * selection, height_2, progressPaint);
 
         //draw ruler
         if (rulerPath != null)
@@ -476,7 +478,6 @@ public class DiscreteSlider extends SeekBar {
             isItMin = true;
         else
             isItMin = false;
-        // values must be set before the first draw; a null array throws here.
         if (selection == values.length - 1)
             isItMax = true;
         else
@@ -687,9 +688,8 @@ public class DiscreteSlider extends SeekBar {
      * Calculate selection according to touchX value.
      **/
     private int calculateSelection(float touchX) {
-        // Truncating rounds toward the left tick: with unit 40 and paddingLeft 10, touchX 89 gives
-        // (79/40)=1, not 2. A unit of 0 or infinity gives 0 or NaN→0.
-        int ret = (int) ((touchX - paddingLeft) / unit);
+        // Rounds to the nearest tick: with unit 40 and paddingLeft 10, touchX 89 gives 2.
+        int ret = Math.round((touchX - paddingLeft) / unit);
 
         // The clamp uses values.length while drawing indexes labels, so both arrays must have the
         // same length or labels[selection] can overflow.
