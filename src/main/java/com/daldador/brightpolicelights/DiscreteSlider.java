@@ -107,6 +107,7 @@ public class DiscreteSlider extends SeekBar {
      **/
     public void setTheme(Theme theme) {
         this.theme = theme;
+        createRulerPath();
         invalidate();
     }
 
@@ -131,6 +132,8 @@ public class DiscreteSlider extends SeekBar {
      **/
     public void setPointerColor(int pointerColor) {
         this.pointerColor = pointerColor;
+        if (pointerPaint != null)
+            pointerPaint.setColor(pointerColor);
         invalidate();
     }
 
@@ -143,6 +146,8 @@ public class DiscreteSlider extends SeekBar {
      **/
     public void setRulerColor(int rulerColor) {
         this.rulerColor = rulerColor;
+        if (rulerPaint != null)
+            rulerPaint.setColor(rulerColor);
         invalidate();
     }
 
@@ -155,6 +160,8 @@ public class DiscreteSlider extends SeekBar {
      **/
     public void setSelection(int selection) {
         this.selection = selection;
+        // Keeps the SeekBar progress on the selected tick, so a touch on another tick changes it.
+        setProgress(Math.round(selection * getMax() / (values.length - 1f)));
         invalidate();
     }
 
@@ -192,6 +199,7 @@ public class DiscreteSlider extends SeekBar {
      **/
     public void setRulerDrawType(RulerDrawType rulerDrawType) {
         this.rulerDrawType = rulerDrawType;
+        createRulerPath();
         invalidate();
     }
 
@@ -212,6 +220,7 @@ public class DiscreteSlider extends SeekBar {
         }
 
         this.rulerTypePeriod = rulerTypePeriod;
+        createRulerPath();
         invalidate();
     }
 
@@ -237,6 +246,8 @@ public class DiscreteSlider extends SeekBar {
      **/
     public void setProgressLineColor(int progressLineColor) {
         this.progressLineColor = progressLineColor;
+        if (progressPaint != null)
+            progressPaint.setColor(progressLineColor);
         invalidate();
     }
 
@@ -274,10 +285,9 @@ public class DiscreteSlider extends SeekBar {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Selection comes from the last touch X saved in onTouchEvent, not from the
-                // SeekBar progress, so a progress change without a touch uses a stale or zero
-                // touchX.
-                selection = calculateSelection(touchX);
+                // A touch selects by the touch X saved in onTouchEvent; a change from code maps the
+                // progress to its tick.
+                selection = fromUser ? calculateSelection(touchX) : Math.round(progress * (values.length - 1f) / getMax());
                 invalidate();
             }
 
@@ -623,9 +633,11 @@ public class DiscreteSlider extends SeekBar {
      * Create ruler path and save it as temporary in order to save performance
      **/
     private void createRulerPath() {
-        //Return if there is no ruler
-        if (rulerDrawType == RulerDrawType.NONE)
+        //Drop the ruler and return if there is none
+        if (rulerDrawType == RulerDrawType.NONE) {
+            rulerPath = null;
             return;
+        }
 
         //if path has never been created, allocate new memory otherwise we just reset them again
         if (rulerPath == null)
@@ -722,9 +734,7 @@ public class DiscreteSlider extends SeekBar {
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        // Scales by the horizontal physical dpi rather than the logical density, so the result
-        // depends on the screen's reported xdpi: 100 dp at 320 xdpi gives 200 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 

@@ -1,7 +1,9 @@
 package com.daldador.brightpolicelights;
 
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -20,6 +22,12 @@ public class FlashBefore21 implements FlashInterface {
             // Opens the default camera on first use and keeps it open until release(); open fails
             // with a RuntimeException if the camera is busy.
             mCamera = Camera.open();
+            try {
+                // The preview, which many devices need to light the torch, starts only on a surface.
+                mCamera.setPreviewTexture(new SurfaceTexture(0));
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
         }
         cameraParameters = mCamera.getParameters();
         flashModes = cameraParameters.getSupportedFlashModes();
@@ -37,9 +45,10 @@ public class FlashBefore21 implements FlashInterface {
         // Nothing happens if torch is already on or the device lists no torch mode; in the latter
         // case torchModeOn stays false.
         if (!Camera.Parameters.FLASH_MODE_TORCH.equals(currentFlashMode)) {
-            if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+            if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                 cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 mCamera.setParameters(cameraParameters);
+                mCamera.startPreview();
                 torchSupported = true;
                 torchModeOn = true;
             }
@@ -68,6 +77,7 @@ public class FlashBefore21 implements FlashInterface {
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
+            torchModeOn = false;
         }
     }
 

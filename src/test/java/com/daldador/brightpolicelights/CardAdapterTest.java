@@ -134,6 +134,11 @@ public class CardAdapterTest {
     public void sliderStoresTheDurationItShows() {
         DiscreteSlider slider = (DiscreteSlider) card(0, R.id.csTime);
         float unit = (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight()) / 23f;
+        // a tap on the first tick, "0.05", of the card bound at "0.5"
+        assertEquals(9, slider.getSelection());
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getPaddingLeft(), 20);
+        touch(slider, MotionEvent.ACTION_UP, slider.getPaddingLeft(), 20);
+        assertEquals(50, elements.get(0).getDuration());
         // a tap a little left of the tick of "1.5"
         float x = slider.getPaddingLeft() + unit * 19.7f;
         touch(slider, MotionEvent.ACTION_DOWN, x, 20);

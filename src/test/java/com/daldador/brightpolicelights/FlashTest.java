@@ -75,7 +75,7 @@ public class FlashTest {
     }
 
     @Test
-    public void before21SetsTorchFlashModeOfLegacyCamera() {
+    public void before21SetsTorchFlashModeOfLegacyCameraInPreview() {
         Camera camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
@@ -86,11 +86,21 @@ public class FlashTest {
         flash.turnFlashOn();
         assertTrue(flash.isFlashOn());
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flash.mCamera.getParameters().getFlashMode());
+        assertTrue(shadowOf(flash.mCamera).isPreviewing());
         flash.turnFlashOff();
         assertFalse(flash.isFlashOn());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, flash.mCamera.getParameters().getFlashMode());
         Camera opened = flash.mCamera;
         flash.release();
         assertTrue(shadowOf(opened).isReleased());
+
+        // a camera with no flash unit lists no flash modes
+        parameters.remove("flash-mode-values");
+        parameters.remove("flash-mode");
+        camera = Camera.open();
+        camera.setParameters(parameters);
+        camera.release();
+        flash.turnFlashOn();
+        assertFalse(flash.isFlashOn());
     }
 }
