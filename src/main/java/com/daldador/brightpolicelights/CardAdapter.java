@@ -44,8 +44,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     public CardAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_view_card_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     private void setColor(int pos, int color) {
@@ -85,8 +84,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final CardAdapter.ViewHolder viewHolder, final int position) {
-        final ViewHolder holder = (ViewHolder) viewHolder;
+    public void onBindViewHolder(final CardAdapter.ViewHolder holder, final int position) {
         holder.btnColor.setColor(elements.get(position).getColor());
         // Labels are seconds and values are the matching milliseconds, index for index. For
         // example, label "1.5" goes with value 1500.0, so both arrays must keep the same length
@@ -101,13 +99,13 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         holder.csTime.setValues(values);
 
         // slider index matching the element's duration, first one if none matches
-        int k = 0;
+        int durationIndex = 0;
         for (int i = 0; i < values.length; i++) {
             if (elements.get(position).getDuration() == values[i].doubleValue()) {
-                k = i; break;
+                durationIndex = i; break;
             }
         }
-        holder.csTime.setSelection(k);
+        holder.csTime.setSelection(durationIndex);
 
         holder.csTime.setOnSelectionChangedListener(new OnSelectionChangedListener() {
             @Override
@@ -165,8 +163,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         // touching a previously bound position.
         holder.cbFlash.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                elements.get(position).setFlash(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                elements.get(position).setFlash(isChecked);
             }
         });
         holder.cbFlash.setChecked(elements.get(position).isFlash());
@@ -262,11 +260,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             public void onClick(View button) {
                 // The dialog opens on the element's current colour. The model changes only when OK
                 // is pressed; cancel leaves it unchanged.
-                int clr = elements.get(position).getColor();
                 ColorPickerDialogBuilder
                         .with(context)
                         .setTitle(context.getResources().getString(R.string.choose_a_color))
-                        .initialColor(clr)
+                        .initialColor(elements.get(position).getColor())
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                         .density(8)
                         .lightnessSliderOnly()
