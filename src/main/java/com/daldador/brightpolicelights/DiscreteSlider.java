@@ -312,39 +312,37 @@ public class DiscreteSlider extends SeekBar {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.DiscreteSlider, defStyle, 0);
 
-        // Styleable attributes are read by raw index, so these indices must stay in step with the
-        // attribute order of the DiscreteSlider styleable.
         float textSize = a.getDimension(
-                4,
+                R.styleable.DiscreteSlider_textSize,
                 10);
         pointerColor = a.getColor(
-                2,
+                R.styleable.DiscreteSlider_pointerColor,
                 Color.BLUE);
         rulerColor = a.getColor(
-                0,
+                R.styleable.DiscreteSlider_rulerColor,
                 Color.DKGRAY);
         progressLineColor = a.getColor(
-                1,
+                R.styleable.DiscreteSlider_progressLineColor,
                 Color.GREEN);
         textColor = a.getColor(
-                3,
+                R.styleable.DiscreteSlider_textColor,
                 Color.BLACK);
         // The stored int is used directly as an enum ordinal, so the XML enum order must match
         // Theme's constant order; an out-of-range value throws ArrayIndexOutOfBoundsException.
-        theme = Theme.values()[a.getInt(8, 0)];
+        theme = Theme.values()[a.getInt(R.styleable.DiscreteSlider_sliderTheme, 0)];
         // Same ordinal rule as theme: the XML enum order must match LabelDrawType's constants.
-        labelDrawType = LabelDrawType.values()[a.getInt(10, 0)];
+        labelDrawType = LabelDrawType.values()[a.getInt(R.styleable.DiscreteSlider_labelDrawType, 0)];
         // Unit draw type reuses LabelDrawType, so its XML enum must follow the same ordinal order.
-        unitDrawType = LabelDrawType.values()[a.getInt(11, 0)];
+        unitDrawType = LabelDrawType.values()[a.getInt(R.styleable.DiscreteSlider_unitDrawType, 0)];
         // The XML enum order must match RulerDrawType's constants.
-        rulerDrawType = RulerDrawType.values()[a.getInt(9, 0)];
-        rulerTypePeriod = a.getInt(5, 2);
+        rulerDrawType = RulerDrawType.values()[a.getInt(R.styleable.DiscreteSlider_rulerDrawType, 0)];
+        rulerTypePeriod = a.getInt(R.styleable.DiscreteSlider_rulerTypePeriod, 2);
         // A period of 0 would make the modulo in getRulerLineH divide by zero, so it is raised to
         // 1; negative values from XML are not caught here, only by setRulerTypePeriod.
         if (rulerTypePeriod == 0)
             rulerTypePeriod = 1;
-        drawProgressLine = a.getBoolean(6, false);
-        unitName = a.getString(7);
+        drawProgressLine = a.getBoolean(R.styleable.DiscreteSlider_drawProgressLine, false);
+        unitName = a.getString(R.styleable.DiscreteSlider_unitName);
 
 
         a.recycle();
@@ -645,10 +643,7 @@ public class DiscreteSlider extends SeekBar {
         else
             rulerPath.reset();
 
-        int w = getWidth();
-        int h = getHeight();
-
-        int h_2 = h / 2;
+        int h_2 = getHeight() / 2;
 
         switch (theme) {
             case LINE:
@@ -734,8 +729,7 @@ public class DiscreteSlider extends SeekBar {
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     /**
