@@ -32,7 +32,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * The card jobs, from the start's activity. The tall screen shows every card of the default pattern.
+ * Editing the pattern on its cards, from the start's activity. The tall screen shows every card of
+ * the default pattern.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
